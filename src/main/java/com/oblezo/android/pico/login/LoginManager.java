@@ -1,0 +1,39 @@
+package com.oblezo.android.pico.login;
+
+import com.oblezo.android.pico.data.OfflineMode;
+import com.oblezo.android.pico.genericlogin.LoginClassification;
+import com.oblezo.ws.hostlynx.services.distribution.client.base.BCombinedLoginResultWrapper;
+
+public class LoginManager {
+
+    public enum AppLoginState { CLOSED, ACTIVE }
+
+    private static AppLoginState appState = AppLoginState.CLOSED;
+    public static LoginClassification.LoginMethod loginMethod;
+    private static BCombinedLoginResultWrapper clrw;
+
+    public static AppLoginState getAppState() {
+        return appState;
+    }
+
+    public static void setAppState(AppLoginState state) {
+        appState = state;
+    }
+
+    public static void setClrw(BCombinedLoginResultWrapper combinedLoginResult) {
+        clrw = combinedLoginResult;
+    }
+
+    /** takes the login result OfflineMode saved when none is held */
+    public static void initClrwSettings() {
+        if (clrw == null) {
+            clrw = new OfflineMode(null).loadClrw();
+        }
+    }
+
+    /** silent login with the held or saved login result */
+    public static boolean performGetToken() {
+        initClrwSettings();
+        return clrw != null;
+    }
+}

@@ -1,0 +1,42 @@
+package com.oblezo.android.pico.login;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.oblezo.android.infra.AndroidAdapter;
+import com.oblezo.android.pico.IncomingCallActivity;
+
+/** the main screen; its tabs are not part of this code */
+public class PicoStartTab extends Activity {
+
+    public static void startTabWithBundle(Bundle extras, Context from) {
+        Context context = (from == null) ? AndroidAdapter.getContext() : from;
+        Intent intent = new Intent(context, PicoStartTab.class);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        if (from == null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    public static void startPushCall(IncomingCallActivity.PushState pushState, boolean isVideo) {
+        Bundle extras = new Bundle();
+        extras.putString("push_state", pushState.name());
+        extras.putBoolean("push_video", isVideo);
+        startTabWithBundle(extras, null);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        String notificationMessage = getIntent().getStringExtra("NOTIFICATION_MESSAGE");
+        if (notificationMessage != null) {
+            new AlertDialog.Builder(this).setMessage(notificationMessage).show();
+        }
+    }
+}

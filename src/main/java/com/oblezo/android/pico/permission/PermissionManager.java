@@ -1,0 +1,82 @@
+package com.oblezo.android.pico.permission;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import com.oblezo.android.infra.AndroidAdapter;
+import com.oblezo.mvutil.Log;
+import com.oblezo.mvutil.permission.PermissionManagerType;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+public class PermissionManager {
+
+    private static final String TAG = "PermissionManager";
+    public static final String BACKGROUND_LOCATION_PERMISSION = Manifest.permission.ACCESS_BACKGROUND_LOCATION;
+    private static PermissionManager instance;
+    private List<PermissionRequest> permissionRequestList = new ArrayList<>();
+
+    public static synchronized PermissionManager getInstance() {
+        if (instance == null) {
+            instance = new PermissionManager();
+        }
+        return instance;
+    }
+
+    public static boolean hasAccessBackgtoundLocationNPermission() {
+        return isInManifest(BACKGROUND_LOCATION_PERMISSION);
+    }
+
+    public static boolean hasProcessOutgoingcallPermission() {
+        return isInManifest(Manifest.permission.PROCESS_OUTGOING_CALLS);
+    }
+
+    private static boolean isInManifest(String permission) {
+        Context context = AndroidAdapter.getContext();
+        try {
+            String[] requested = context.getPackageManager()
+                    .getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+            return requested != null && Arrays.asList(requested).contains(permission);
+        } catch (PackageManager.NameNotFoundException e) {
+            Log.e(TAG, "isInManifest", e);
+            return false;
+        }
+    }
+
+    public boolean checkPermission(String permission) {
+        return AndroidAdapter.getContext().checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    public boolean checkPermission(PermissionManagerType type) {
+        return checkPermission(type.getPermission());
+    }
+
+    public void requestPermission(Activity activity, String permission, PermissionRequest permissionRequest) {
+        permissionRequestList = Collections.singletonList(permissionRequest);
+        activity.requestPermissions(new String[]{permission}, 123);
+    }
+
+    public void requestAllPermissions(Activity activity, PermissionRequest permissionRequest) {
+        List<String> missing = new ArrayList<>();
+        for (PermissionManagerType type : PermissionManagerType.values()) {
+            if (!checkPermission(type)) {
+                missing.add(type.getPermission());
+            }
+        }
+        if (missing.isEmpty()) {
+            permissionRequest.granted(true);
+            return;
+        }
+        permissionRequestList = Collections.singletonList(permissionRequest);
+        activity.requestPermissions(missing.toArray(new String[0]), 123);
+    }
+
+    public List<PermissionRequest> getPermissionRequestList() {
+        return permissionRequestList;
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the SIP engine's service: the engine itself is not rebuilt, the service only starts.
+package com.oblezo.android.engine;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.oblezo.android.infra.AndroidAdapter;
+
+public class SipPhoneService extends Service {
+    public static void enqueueWork() {
+        Context context = AndroidAdapter.getContext();
+        context.startService(new Intent(context, SipPhoneService.class));
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}

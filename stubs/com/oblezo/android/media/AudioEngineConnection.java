@@ -1,0 +1,10 @@
+// Stand-in for the native audio engine's connection: the engine is not here.
+package com.oblezo.android.media;
+
+import com.oblezo.mvutil.Log;
+
+public class AudioEngineConnection {
+    public static void startAudioService() {
+        Log.d("AudioEngineConnection", "startAudioService: no native audio engine here");
+    }
+}

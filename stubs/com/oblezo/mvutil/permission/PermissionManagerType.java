@@ -1,0 +1,19 @@
+// Stand-in for the mvutil permission types: the basic permissions the app asks for.
+package com.oblezo.mvutil.permission;
+
+import android.Manifest;
+
+public enum PermissionManagerType {
+    PHONE(Manifest.permission.READ_PHONE_STATE),
+    STORAGE(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+    private final String permission;
+
+    PermissionManagerType(String permission) {
+        this.permission = permission;
+    }
+
+    public String getPermission() {
+        return permission;
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the web service manager's CMS settings: keeps the CMS version.
+package com.oblezo.ws.manager;
+
+public class CmsWrapper {
+    public enum CMSVersion { version7 }
+
+    private static CMSVersion cmsVersion;
+
+    public static void setCMSVersion(CMSVersion version) {
+        cmsVersion = version;
+    }
+
+    public static CMSVersion getCMSVersion() {
+        return cmsVersion;
+    }
+}
