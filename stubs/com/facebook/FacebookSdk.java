@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK, a sign-in/analytics service that is not rebuilt: it keeps the context.
+// Stand-in for the Facebook SDK (sign-in, not rebuilt).
 package com.facebook;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the mvutil logging library: hands on to android.util.Log.
+// Stand-in for the mvutil logging library.
 package com.oblezo.mvutil;
 
 public class Log {

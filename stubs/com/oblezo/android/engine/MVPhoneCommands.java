@@ -1,4 +1,4 @@
-// Stand-in for the SIP engine's commands: there is no engine, so no call session is ever active.
+// Stand-in for the SIP engine: no call session is ever active.
 package com.oblezo.android.engine;
 
 public class MVPhoneCommands {

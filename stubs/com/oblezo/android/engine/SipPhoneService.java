@@ -1,4 +1,4 @@
-// Stand-in for the SIP engine's service: the engine itself is not rebuilt, the service only starts.
+// Stand-in for the SIP engine's service, which only starts.
 package com.oblezo.android.engine;
 
 import android.app.Service;

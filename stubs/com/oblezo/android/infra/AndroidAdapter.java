@@ -1,4 +1,4 @@
-// Stand-in for the infra library's AndroidAdapter: holds the application context.
+// Stand-in for the infra library: holds the app context.
 package com.oblezo.android.infra;
 
 import android.content.Context;

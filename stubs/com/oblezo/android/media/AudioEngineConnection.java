@@ -1,4 +1,4 @@
-// Stand-in for the native audio engine's connection: the engine is not here.
+// Stand-in for the native audio engine, which is not here.
 package com.oblezo.android.media;
 
 import com.oblezo.mvutil.Log;

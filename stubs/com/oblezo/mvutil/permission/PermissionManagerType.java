@@ -1,4 +1,4 @@
-// Stand-in for the mvutil permission types: the basic permissions the app asks for.
+// Stand-in for mvutil's basic permission types.
 package com.oblezo.mvutil.permission;
 
 import android.Manifest;

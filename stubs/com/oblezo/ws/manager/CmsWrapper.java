@@ -1,4 +1,4 @@
-// Stand-in for the web service manager's CMS settings: keeps the CMS version.
+// Stand-in for the web service manager: keeps the CMS version.
 package com.oblezo.ws.manager;
 
 public class CmsWrapper {

@@ -1,14 +1,11 @@
-// Stand-in for the engine's XMPP adapter: keeps the local JID, connects nowhere.
+// Stand-in for the XMPP adapter: keeps the local JID.
 package com.oblezo.android.engine.xmpp;
 
 public class XMPPAdapter {
-    private static XMPPAdapter instance;
+    private static final XMPPAdapter instance = new XMPPAdapter();
     private String localJid;
 
-    public static synchronized XMPPAdapter getInstance() {
-        if (instance == null) {
-            instance = new XMPPAdapter();
-        }
+    public static XMPPAdapter getInstance() {
         return instance;
     }
 

@@ -8,7 +8,6 @@ import com.oblezo.android.pico.permission.PermissionRequest;
 
 import java.util.List;
 
-/** a screen whose toolbar is the theme's action bar */
 public class BaseToolbarActivity extends Activity {
 
     @Override

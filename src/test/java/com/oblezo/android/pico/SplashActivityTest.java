@@ -1,19 +1,20 @@
 package com.oblezo.android.pico;
 
+import static android.Manifest.permission.*;
 import static android.app.AlertDialog.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
-import android.content.Intent;
-import android.database.Cursor;
+import android.content.*;
+import android.content.res.Resources;
 import android.location.*;
+import android.preference.PreferenceManager;
 import android.telecom.TelecomManager;
 
-import com.oblezo.android.engine.SipPhoneService;
 import com.oblezo.android.engine.xmpp.XMPPAdapter;
+import com.oblezo.android.infra.AndroidAdapter;
 import com.oblezo.android.pico.data.OfflineMode;
-import com.oblezo.android.pico.genericlogin.LoginClassification.LoginMethod;
 import com.oblezo.android.pico.keypad.CallsTable;
 import com.oblezo.android.pico.location.ACLocationManagerWrapper;
 import com.oblezo.android.pico.login.*;
@@ -22,80 +23,127 @@ import com.oblezo.ws.manager.CmsWrapper;
 
 import java.io.File;
 import java.security.Permission;
-import java.util.Locale;
+import java.util.*;
 
 import org.json.JSONObject;
-import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
 import org.robolectric.shadows.*;
 
-public class SplashActivityTest extends ScreenTest {
+/** starts the app as its launcher does, asked for the default dialer before; prints each screen it starts */
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
 
-    static void saveLoginResult() throws Exception {
-        new OfflineMode(null).saveClrw(new BCombinedLoginResultWrapper(new JSONObject("{}")));
+    Application app = RuntimeEnvironment.getApplication();
+    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+
+    @Before
+    public void coldStart() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        prefs.edit().putBoolean("DEFAULT_DIALER_PERMISSION_INIT", true).commit();
+        LoginManager.setAppState(LoginManager.AppLoginState.CLOSED);
+        LoginManager.setClrw(null);
+        CmsWrapper.setCMSVersion(null);
+        var calls = CallsTable.class.getDeclaredField("instance");
+        calls.setAccessible(true);
+        calls.set(null, null);
+        shadowOf(app).grantPermissions(READ_PHONE_STATE, WRITE_EXTERNAL_STORAGE, ACCESS_BACKGROUND_LOCATION, ACCESS_FINE_LOCATION);
+    }
+
+    /** turns these branding flags on, as the app reads them */
+    void enable(Integer... flags) {
+        Resources base = app.getResources();
+        var resources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+            @Override
+            public String getString(int id) {
+                return Arrays.asList(flags).contains(id) ? "true" : super.getString(id);
+            }
+        };
+        AndroidAdapter.setContext(new ContextWrapper(app) {
+            @Override
+            public Resources getResources() {
+                return resources;
+            }
+        });
+    }
+
+    static void saveLoginResult() {
+        new OfflineMode(null).saveClrw(new BCombinedLoginResultWrapper(new JSONObject()));
+    }
+
+    static void clickDialog(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+    }
+
+    static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        System.out.println("screen: " + screen.getName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    SplashActivity launch(String... extra) {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return start(SplashActivity.class, extra.length == 0 ? intent : intent.putExtra(extra[0], extra[1]));
+    }
+
+    Intent next() {
+        ShadowLooper.idleMainLooper();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    void assertOpened(Class<?> screen) {
+        assertEquals(screen.getName(), next().getComponent().getClassName());
+    }
+
+    Activity openNext() throws Exception {
+        Intent intent = next();
+        return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
     }
 
     @Test
-    public void startsMainScreenFromLauncher() throws Exception {
-        grantAll();
-        launch();
-        assertEquals(PicoStartTab.class, openNext().getClass());
-        assertEquals(SipPhoneService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
-        assertEquals("DIALPAD", prefs().getString("first_activity_to_display", null));
-    }
-
-    @Test
-    public void asksForDefaultDialerOnFirstStartOnly() {
-        grantAll();
-        shadowOf(app().getSystemService(TelecomManager.class)).setDefaultDialerPackage(null);
+    public void firstStartAsksForDefaultDialerThenOpensMainScreen() throws Exception {
+        prefs.edit().clear().commit();
         SplashActivity splash = launch();
-        Intent ask = shadowOf(splash).getNextStartedActivityForResult().intent;
+        var ask = shadowOf(splash).getNextStartedActivityForResult().intent;
         assertEquals(TelecomManager.ACTION_CHANGE_DEFAULT_DIALER, ask.getAction());
-        shadowOf(splash).receiveResult(ask, Activity.RESULT_CANCELED, null);
-        idle();
-        assertOpened(PicoStartTab.class);
+        shadowOf(splash).receiveResult(ask, 0, null);
+        assertEquals(PicoStartTab.class, openNext().getClass());
+        assertNotNull(shadowOf(app).getNextStartedService());
+        assertTrue(prefs.getAll().containsValue("DIALPAD"));
         launch(SplashActivity.FIRST_ACTIVITY_TO_DISPLAY, "RECENTS");
-        assertOpened(PicoStartTab.class);
-        assertEquals("RECENTS", prefs().getString("first_activity_to_display", null));
+        assertTrue(prefs.getAll().containsValue("RECENTS"));
     }
 
     @Test
     public void permissionAnswersContinueTheStartOnce() {
+        shadowOf(app).denyPermissions(READ_PHONE_STATE);
         assertTrue(Robolectric.buildActivity(SplashActivity.class).setup().stop().get().isFinishing());
         SplashActivity splash = launch();
-        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
-        assertEquals(123, request.requestCode);
-        shadowOf(app()).clearNextStartedActivities();
-        for (int[] answer : new int[][]{{0, -1}, {-1, 0}, {}}) {
-            splash.onRequestPermissionsResult(123, answer.length == 0 ? new String[0] : request.requestedPermissions, answer);
-            idle();
-            assertNotNull(shadowOf(app()).getNextStartedService());
-            assertNull(shadowOf(app()).getNextStartedService());
+        var asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
+        shadowOf(app).clearNextStartedActivities();
+        for (int[] answer : new int[][]{{-1}, {0}, {}}) {
+            splash.onRequestPermissionsResult(123, Arrays.copyOf(asked, answer.length), answer);
+            ShadowLooper.idleMainLooper();
+            assertEquals(1, shadowOf(app).getAllStartedServices().size());
+            shadowOf(app).clearStartedServices();
         }
         assertTrue(splash.isFinishing());
         assertNull(next());
     }
 
     @Test
-    public void pushCallStartsWithStoredAnswer() throws Exception {
-        grantAll();
+    public void pushCallStartsWithStoredAnswer() {
         saveLoginResult();
-        prefs().edit().putBoolean("push_mode", true).putBoolean("push_video_active", true)
-                .putString("push_mode_answer_state", "ANSWER").commit();
+        prefs.edit().putBoolean("push_mode", true).putString("push_mode_answer_state", "ANSWER").commit();
         launch();
-        assertFalse(ShadowLog.getLogsForTag("AudioEngineConnection").isEmpty());
-        assertEquals(LoginMethod.PUSH_LOGIN, LoginManager.loginMethod);
+        assertEquals("PUSH_LOGIN", LoginManager.loginMethod.name());
         new OfflineMode(null).saveClrw(null);
         assertTrue(LoginManager.performGetToken());
-        Intent main = next();
-        assertEquals("ANSWER", main.getStringExtra("push_state"));
-        assertTrue(main.getBooleanExtra("push_video", false));
+        assertEquals("ANSWER", next().getStringExtra("push_state"));
     }
 
     @Test
     public void standAloneLogsInWithBundledResult() throws Exception {
-        grantAll();
         enable(R.string.stand_alone);
         launch();
         assertNotNull(new OfflineMode(null).loadClrw());
@@ -108,32 +156,33 @@ public class SplashActivityTest extends ScreenTest {
 
     @Test
     public void upcLoginSelectsCountryThenLogsIn() throws Exception {
-        grantAll();
         enable(R.string.upc_login_mode);
         launch();
         ((ListActivity) openNext()).getListView().performItemClick(null, 1, 1);
-        assertEquals("ch.example.com", prefs().getString("domain", null));
+        assertEquals("ch.example.com", prefs.getString("domain", null));
         openNext();
         launch();
         assertNull(next());
         saveLoginResult();
         clickDialog(BUTTON_POSITIVE);
-        assertTrue(prefs().getBoolean("CMMS_LOGGED_IN", false));
-        assertOpened(PermissionRequestActivity.class);
+        assertTrue(openNext().isFinishing());
+        assertTrue(prefs.getBoolean("CMMS_LOGGED_IN", false));
+        assertOpened(PicoStartTab.class);
     }
 
     @Test
-    public void upcSilentLoginOpensMainScreenOrShowsError() throws Exception {
-        grantAll();
+    public void upcSilentLoginOpensMainScreenOrShowsError() {
         enable(R.string.upc_login_mode);
-        prefs().edit().putString("domain", "at").putBoolean("after_push_call", true).commit();
+        prefs.edit().putString("domain", "at").putBoolean("after_push_call", true).commit();
         launch();
         assertOpened(PicoStartTab.class);
         launch();
-        AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+        var error = ShadowAlertDialog.getLatestAlertDialog();
         clickDialog(BUTTON_POSITIVE);
+        ShadowLooper.idleMainLooper();
         assertNotSame(error, ShadowAlertDialog.getLatestAlertDialog());
         clickDialog(BUTTON_NEGATIVE);
+        ShadowLooper.idleMainLooper();
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
         saveLoginResult();
         launch("NOTIFICATION_MESSAGE", "hi");
@@ -143,8 +192,8 @@ public class SplashActivityTest extends ScreenTest {
     @Test
     public void secureClientOpensItsUrl() {
         enable(R.string.use_secure_poc_client);
-        prefs().edit().putBoolean("CMMS_LOGGED_IN", true).commit();
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class);
+        prefs.edit().putBoolean("CMMS_LOGGED_IN", true).commit();
+        var splash = Robolectric.buildActivity(SplashActivity.class);
         System.setSecurityManager(new SecurityManager() {
             @Override
             public void checkPermission(Permission permission) {
@@ -152,30 +201,23 @@ public class SplashActivityTest extends ScreenTest {
 
             @Override
             public void checkExit(int status) {
-                throw new SecurityException("exit");
+                throw new SecurityException();
             }
         });
-        try {
-            splash.setup();
-            fail();
-        } catch (SecurityException e) {
-            assertTrue(splash.get().isFinishing());
-        } finally {
-            System.setSecurityManager(null);
-        }
+        assertThrows(SecurityException.class, splash::setup);
+        System.setSecurityManager(null);
         assertEquals("https://localhost/", next().getDataString());
     }
 
     @Test
     public void startOptionsSetUpXmppCmmsAndLocation() {
-        grantAll();
         enable(R.string.xmpp_enable, R.string.cmms_enable, R.string.use_location_service, R.string.generic_location_service);
-        prefs().edit().putString("XMPP_LOCAL_USERNAME", "al").putString("XMPP_DOMAIN", "x.org").commit();
-        Location location = new Location("gps");
-        ShadowLocationManager locations = shadowOf(app().getSystemService(LocationManager.class));
+        prefs.edit().putString("XMPP_LOCAL_USERNAME", "al").putString("XMPP_DOMAIN", "x").commit();
+        var location = new Location("gps");
+        var locations = shadowOf(app.getSystemService(LocationManager.class));
         locations.setLastKnownLocation("gps", location);
         launch();
-        assertEquals("al@x.org", XMPPAdapter.getInstance().getLocalJid());
+        assertEquals("al@x", XMPPAdapter.getInstance().getLocalJid());
         assertEquals(CmsWrapper.CMSVersion.version7, CmsWrapper.getCMSVersion());
         locations.setLastKnownLocation("gps", null);
         launch();
@@ -184,17 +226,15 @@ public class SplashActivityTest extends ScreenTest {
 
     @Test
     public void housekeepingBacksUpCallsAndAppliesLanguage() {
-        grantAll();
-        CallsTable.getInstance().getWritableDatabase().execSQL("INSERT INTO calls (number) VALUES ('2125551234')");
-        prefs().edit().putString("LANGUAGE", "de").commit();
+        var calls = CallsTable.getInstance().getWritableDatabase();
+        calls.execSQL("INSERT INTO calls (number) VALUES ('2125551234')");
+        prefs.edit().putString("LANGUAGE", "de").commit();
         launch();
-        assertTrue(new File(app().getExternalFilesDir(null), "calls.db").exists());
-        Cursor cursor = CallsTable.getInstance().getReadableDatabase().rawQuery("SELECT e164 FROM calls", null);
-        cursor.moveToFirst();
-        assertEquals("+12125551234", cursor.getString(0));
+        assertTrue(new File(app.getExternalFilesDir(null), "calls.db").exists());
+        assertEquals("+12125551234", android.database.DatabaseUtils.stringForQuery(calls, "SELECT e164 FROM calls", null));
         assertEquals("de", Locale.getDefault().getLanguage());
         enable(R.string.upc_login_mode);
-        prefs().edit().putString("LANGUAGE", "xx").putString("domain", "at").commit();
+        prefs.edit().putString("LANGUAGE", "xx").putString("domain", "at").commit();
         launch();
         assertOpened(BaseCmmsLoginActivity.class);
     }

@@ -10,7 +10,6 @@ import com.oblezo.ws.hostlynx.services.distribution.client.base.BCombinedLoginRe
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** keeps the last combined-login result for offline and silent logins */
 public class OfflineMode {
 
     private static final String TAG = "OfflineMode";
@@ -28,13 +27,10 @@ public class OfflineMode {
 
     public BCombinedLoginResultWrapper loadClrw() {
         String json = prefs.getString(CLRW, null);
-        if (json == null) {
-            return null;
-        }
         try {
-            return new BCombinedLoginResultWrapper(new JSONObject(json));
+            return json == null ? null : new BCombinedLoginResultWrapper(new JSONObject(json));
         } catch (JSONException e) {
-            Log.e(TAG, "loadClrw: bad saved login result", e);
+            Log.e(TAG, "loadClrw", e);
             return null;
         }
     }

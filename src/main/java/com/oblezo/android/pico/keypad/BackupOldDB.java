@@ -8,28 +8,25 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 public class BackupOldDB {
 
     private static final String TAG = "BackupOldDB";
 
-    /** copies calls.db to the app's external files dir when it is newer than the copy there */
     public static void syncDB(Context context) {
         File db = context.getDatabasePath(CallsTable.DATABASE_NAME);
         File backup = new File(context.getExternalFilesDir(null), CallsTable.DATABASE_NAME);
         if (!db.exists() || db.lastModified() <= backup.lastModified()) {
             return;
         }
-        try (InputStream in = new FileInputStream(db); OutputStream out = new FileOutputStream(backup)) {
+        try (FileInputStream in = new FileInputStream(db); FileOutputStream out = new FileOutputStream(backup)) {
             byte[] buffer = new byte[8192];
             int read;
             while ((read = in.read(buffer)) > 0) {
                 out.write(buffer, 0, read);
             }
         } catch (IOException e) {
-            Log.e(TAG, "syncDB: backup failed", e);
+            Log.e(TAG, "syncDB", e);
         }
     }
 }

@@ -1,7 +1,6 @@
 package com.oblezo.android.pico.keypad;
 
 import android.content.ContentValues;
-import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -18,13 +17,13 @@ public class CallsTable extends SQLiteOpenHelper {
 
     public static synchronized CallsTable getInstance() {
         if (instance == null) {
-            instance = new CallsTable(AndroidAdapter.getContext());
+            instance = new CallsTable();
         }
         return instance;
     }
 
-    private CallsTable(Context context) {
-        super(context, DATABASE_NAME, null, 1);
+    private CallsTable() {
+        super(AndroidAdapter.getContext(), DATABASE_NAME, null, 1);
     }
 
     @Override
@@ -36,20 +35,16 @@ public class CallsTable extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
-    /** fills each empty e164 from its number, in the country of the default locale */
     public void syncE164() {
         SQLiteDatabase db = getWritableDatabase();
         String country = Locale.getDefault().getCountry();
         Cursor cursor = db.query("calls", new String[]{"rowid", "number"},
                 "e164 IS NULL OR e164 = ''", null, null, null, null);
-        try {
-            while (cursor.moveToNext()) {
-                ContentValues values = new ContentValues();
-                values.put("e164", PhoneNumberUtils.formatNumberToE164(cursor.getString(1), country));
-                db.update("calls", values, "rowid = ?", new String[]{cursor.getString(0)});
-            }
-        } finally {
-            cursor.close();
+        while (cursor.moveToNext()) {
+            ContentValues values = new ContentValues();
+            values.put("e164", PhoneNumberUtils.formatNumberToE164(cursor.getString(1), country));
+            db.update("calls", values, "rowid = ?", new String[]{cursor.getString(0)});
         }
+        cursor.close();
     }
 }

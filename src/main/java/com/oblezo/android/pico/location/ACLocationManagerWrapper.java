@@ -11,14 +11,11 @@ import com.oblezo.mvutil.Log;
 
 public class ACLocationManagerWrapper {
 
-    private static ACLocationManagerWrapper instance;
+    private static final ACLocationManagerWrapper instance = new ACLocationManagerWrapper();
     private LocationManager locationManager;
     private Location lastLocation;
 
-    public static synchronized ACLocationManagerWrapper getInstance() {
-        if (instance == null) {
-            instance = new ACLocationManagerWrapper();
-        }
+    public static ACLocationManagerWrapper getInstance() {
         return instance;
     }
 
@@ -34,7 +31,7 @@ public class ACLocationManagerWrapper {
         if (PermissionManager.getInstance().checkPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
             lastLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
         } else {
-            Log.d("ACLocationManagerWrapper", "updateLocationCheck: no location permission");
+            Log.d("ACLocationManagerWrapper", "no location permission");
         }
     }
 

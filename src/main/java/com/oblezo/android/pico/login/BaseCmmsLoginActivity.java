@@ -10,7 +10,6 @@ import com.oblezo.android.pico.logout.LogoutManager;
 import com.oblezo.android.pico.preferences.Prefs2;
 import com.oblezo.ws.manager.CmsWrapper;
 
-/** the login screen */
 public class BaseCmmsLoginActivity extends Activity {
 
     private static boolean alive = false;

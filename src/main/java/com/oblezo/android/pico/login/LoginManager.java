@@ -24,14 +24,12 @@ public class LoginManager {
         clrw = combinedLoginResult;
     }
 
-    /** takes the login result OfflineMode saved when none is held */
     public static void initClrwSettings() {
         if (clrw == null) {
             clrw = new OfflineMode(null).loadClrw();
         }
     }
 
-    /** silent login with the held or saved login result */
     public static boolean performGetToken() {
         initClrwSettings();
         return clrw != null;

@@ -9,7 +9,6 @@ import android.os.Bundle;
 import com.oblezo.android.infra.AndroidAdapter;
 import com.oblezo.android.pico.IncomingCallActivity;
 
-/** the main screen; its tabs are not part of this code */
 public class PicoStartTab extends Activity {
 
     public static void startTabWithBundle(Bundle extras, Context from) {

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 import com.oblezo.android.infra.AndroidAdapter;
-import com.oblezo.mvutil.Log;
 import com.oblezo.mvutil.permission.PermissionManagerType;
 
 import java.util.ArrayList;
@@ -16,15 +15,11 @@ import java.util.List;
 
 public class PermissionManager {
 
-    private static final String TAG = "PermissionManager";
     public static final String BACKGROUND_LOCATION_PERMISSION = Manifest.permission.ACCESS_BACKGROUND_LOCATION;
-    private static PermissionManager instance;
+    private static final PermissionManager instance = new PermissionManager();
     private List<PermissionRequest> permissionRequestList = new ArrayList<>();
 
-    public static synchronized PermissionManager getInstance() {
-        if (instance == null) {
-            instance = new PermissionManager();
-        }
+    public static PermissionManager getInstance() {
         return instance;
     }
 
@@ -39,12 +34,10 @@ public class PermissionManager {
     private static boolean isInManifest(String permission) {
         Context context = AndroidAdapter.getContext();
         try {
-            String[] requested = context.getPackageManager()
-                    .getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
-            return requested != null && Arrays.asList(requested).contains(permission);
+            return Arrays.asList(context.getPackageManager()
+                    .getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions).contains(permission);
         } catch (PackageManager.NameNotFoundException e) {
-            Log.e(TAG, "isInManifest", e);
-            return false;
+            throw new IllegalStateException(e);
         }
     }
 

@@ -12,16 +12,12 @@ import java.util.Locale;
 
 public class LanguageManager {
 
-    private static LanguageManager instance;
+    private static final LanguageManager instance = new LanguageManager();
 
-    public static synchronized LanguageManager getInstance() {
-        if (instance == null) {
-            instance = new LanguageManager();
-        }
+    public static LanguageManager getInstance() {
         return instance;
     }
 
-    /** none set (the device's language), or one of R.array.languages */
     public boolean canReadCurrentLanguage() {
         String language = Prefs2.getString(Prefs2.PF.LANGUAGE);
         return language == null || Arrays.asList(
@@ -33,11 +29,10 @@ public class LanguageManager {
         if (language == null) {
             return;
         }
-        Locale locale = new Locale(language);
-        Locale.setDefault(locale);
+        Locale.setDefault(new Locale(language));
         Resources resources = AndroidAdapter.getContext().getResources();
         Configuration configuration = resources.getConfiguration();
-        configuration.setLocale(locale);
-        resources.updateConfiguration(configuration, resources.getDisplayMetrics());
+        configuration.setLocale(Locale.getDefault());
+        resources.updateConfiguration(configuration, null);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the web service client's combined-login result: wraps its JSON.
+// Stand-in for the web service client's login result.
 package com.oblezo.ws.hostlynx.services.distribution.client.base;
 
 import org.json.JSONObject;
