@@ -2,8 +2,7 @@
 package com.oblezo.android.engine;
 
 import android.app.Service;
-import android.content.Context;
-import android.content.Intent;
+import android.content.*;
 import android.os.IBinder;
 
 import com.oblezo.android.infra.AndroidAdapter;

@@ -7,13 +7,9 @@ public enum PermissionManagerType {
     PHONE(Manifest.permission.READ_PHONE_STATE),
     STORAGE(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-    private final String permission;
+    public final String permission;
 
     PermissionManagerType(String permission) {
         this.permission = permission;
-    }
-
-    public String getPermission() {
-        return permission;
     }
 }

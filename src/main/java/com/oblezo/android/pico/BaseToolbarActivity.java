@@ -3,8 +3,7 @@ package com.oblezo.android.pico;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 
-import com.oblezo.android.pico.permission.PermissionManager;
-import com.oblezo.android.pico.permission.PermissionRequest;
+import com.oblezo.android.pico.permission.*;
 
 import java.util.List;
 

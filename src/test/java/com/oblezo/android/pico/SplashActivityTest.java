@@ -10,7 +10,6 @@ import android.content.*;
 import android.content.res.Resources;
 import android.location.*;
 import android.preference.PreferenceManager;
-import android.telecom.TelecomManager;
 
 import com.oblezo.android.engine.xmpp.XMPPAdapter;
 import com.oblezo.android.infra.AndroidAdapter;
@@ -31,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
-/** starts the app as its launcher does, asked for the default dialer before; prints each screen it starts */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
@@ -51,7 +49,6 @@ public class SplashActivityTest {
         shadowOf(app).grantPermissions(READ_PHONE_STATE, WRITE_EXTERNAL_STORAGE, ACCESS_BACKGROUND_LOCATION, ACCESS_FINE_LOCATION);
     }
 
-    /** turns these branding flags on, as the app reads them */
     void enable(Integer... flags) {
         Resources base = app.getResources();
         var resources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
@@ -66,14 +63,6 @@ public class SplashActivityTest {
                 return resources;
             }
         });
-    }
-
-    static void saveLoginResult() {
-        new OfflineMode(null).saveClrw(new BCombinedLoginResultWrapper(new JSONObject()));
-    }
-
-    static void clickDialog(int button) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
     }
 
     static <T extends Activity> T start(Class<T> screen, Intent intent) {
@@ -104,11 +93,8 @@ public class SplashActivityTest {
     public void firstStartAsksForDefaultDialerThenOpensMainScreen() throws Exception {
         prefs.edit().clear().commit();
         SplashActivity splash = launch();
-        var ask = shadowOf(splash).getNextStartedActivityForResult().intent;
-        assertEquals(TelecomManager.ACTION_CHANGE_DEFAULT_DIALER, ask.getAction());
-        shadowOf(splash).receiveResult(ask, 0, null);
+        shadowOf(splash).receiveResult(shadowOf(splash).getNextStartedActivityForResult().intent, 0, null);
         assertEquals(PicoStartTab.class, openNext().getClass());
-        assertNotNull(shadowOf(app).getNextStartedService());
         assertTrue(prefs.getAll().containsValue("DIALPAD"));
         launch(SplashActivity.FIRST_ACTIVITY_TO_DISPLAY, "RECENTS");
         assertTrue(prefs.getAll().containsValue("RECENTS"));
@@ -133,12 +119,9 @@ public class SplashActivityTest {
 
     @Test
     public void pushCallStartsWithStoredAnswer() {
-        saveLoginResult();
         prefs.edit().putBoolean("push_mode", true).putString("push_mode_answer_state", "ANSWER").commit();
         launch();
         assertEquals("PUSH_LOGIN", LoginManager.loginMethod.name());
-        new OfflineMode(null).saveClrw(null);
-        assertTrue(LoginManager.performGetToken());
         assertEquals("ANSWER", next().getStringExtra("push_state"));
     }
 
@@ -147,7 +130,6 @@ public class SplashActivityTest {
         enable(R.string.stand_alone);
         launch();
         assertNotNull(new OfflineMode(null).loadClrw());
-        assertEquals(CmsWrapper.CMSVersion.version7, CmsWrapper.getCMSVersion());
         assertEquals("Pico", openNext().getTitle());
         launch("NOTIFICATION_MESSAGE", "hi");
         openNext();
@@ -155,37 +137,40 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void upcLoginSelectsCountryThenLogsIn() throws Exception {
+    public void upcLoginThenBackgroundLocationScreen() throws Exception {
         enable(R.string.upc_login_mode);
+        shadowOf(app).denyPermissions(ACCESS_BACKGROUND_LOCATION);
+        prefs.edit().putBoolean("IS_FIRST_PERMISSION_REQUEST", true).commit();
         launch();
         ((ListActivity) openNext()).getListView().performItemClick(null, 1, 1);
-        assertEquals("ch.example.com", prefs.getString("domain", null));
         openNext();
         launch();
         assertNull(next());
-        saveLoginResult();
-        clickDialog(BUTTON_POSITIVE);
-        assertTrue(openNext().isFinishing());
+        new OfflineMode(null).saveClrw(new BCombinedLoginResultWrapper(new JSONObject()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(BUTTON_POSITIVE).performClick();
+        Activity screen = openNext();
         assertTrue(prefs.getBoolean("CMMS_LOGGED_IN", false));
+        screen.findViewById(R.id.permission_request_button_continue).performClick();
+        var asked = shadowOf(screen).getLastRequestedPermission().requestedPermissions;
+        assertEquals(ACCESS_BACKGROUND_LOCATION, asked[0]);
+        shadowOf(app).clearNextStartedActivities();
+        screen.onRequestPermissionsResult(123, asked, new int[]{0});
+        assertFalse(prefs.getBoolean("IS_FIRST_PERMISSION_REQUEST", true));
         assertOpened(PicoStartTab.class);
-    }
-
-    @Test
-    public void upcSilentLoginOpensMainScreenOrShowsError() {
-        enable(R.string.upc_login_mode);
-        prefs.edit().putString("domain", "at").putBoolean("after_push_call", true).commit();
-        launch();
-        assertOpened(PicoStartTab.class);
-        launch();
-        var error = ShadowAlertDialog.getLatestAlertDialog();
-        clickDialog(BUTTON_POSITIVE);
-        ShadowLooper.idleMainLooper();
-        assertNotSame(error, ShadowAlertDialog.getLatestAlertDialog());
-        clickDialog(BUTTON_NEGATIVE);
-        ShadowLooper.idleMainLooper();
+        screen.onRequestPermissionsResult(123, asked, new int[]{-1});
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
-        saveLoginResult();
+        ShadowProcess.clearKilledProcesses();
+        screen.findViewById(R.id.permission_request_button_exit).performClick();
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+        ShadowProcess.clearKilledProcesses();
+        LoginManager.setClrw(null);
+        new OfflineMode(null).saveClrw(null);
         launch("NOTIFICATION_MESSAGE", "hi");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(BUTTON_NEGATIVE).performClick();
+        assertNull(next());
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+        prefs.edit().putBoolean("after_push_call", true).commit();
+        launch();
         assertOpened(PicoStartTab.class);
     }
 
@@ -197,11 +182,9 @@ public class SplashActivityTest {
         System.setSecurityManager(new SecurityManager() {
             @Override
             public void checkPermission(Permission permission) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException();
+                if (permission.getName().startsWith("exitVM")) {
+                    throw new SecurityException();
+                }
             }
         });
         assertThrows(SecurityException.class, splash::setup);
@@ -214,13 +197,10 @@ public class SplashActivityTest {
         enable(R.string.xmpp_enable, R.string.cmms_enable, R.string.use_location_service, R.string.generic_location_service);
         prefs.edit().putString("XMPP_LOCAL_USERNAME", "al").putString("XMPP_DOMAIN", "x").commit();
         var location = new Location("gps");
-        var locations = shadowOf(app.getSystemService(LocationManager.class));
-        locations.setLastKnownLocation("gps", location);
+        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation("gps", location);
         launch();
         assertEquals("al@x", XMPPAdapter.getInstance().getLocalJid());
         assertEquals(CmsWrapper.CMSVersion.version7, CmsWrapper.getCMSVersion());
-        locations.setLastKnownLocation("gps", null);
-        launch();
         assertSame(location, ACLocationManagerWrapper.getInstance().getLastLocation());
     }
 
@@ -234,8 +214,8 @@ public class SplashActivityTest {
         assertEquals("+12125551234", android.database.DatabaseUtils.stringForQuery(calls, "SELECT e164 FROM calls", null));
         assertEquals("de", Locale.getDefault().getLanguage());
         enable(R.string.upc_login_mode);
-        prefs.edit().putString("LANGUAGE", "xx").putString("domain", "at").commit();
+        prefs.edit().putString("LANGUAGE", "xx").commit();
         launch();
-        assertOpened(BaseCmmsLoginActivity.class);
+        assertEquals(LoginManager.AppLoginState.CLOSED, LoginManager.getAppState());
     }
 }

@@ -1,19 +1,16 @@
 package com.oblezo.android.pico.data;
 
-import android.content.Context;
-import android.content.SharedPreferences;
+import android.content.*;
 
 import com.oblezo.android.infra.AndroidAdapter;
 import com.oblezo.mvutil.Log;
 import com.oblezo.ws.hostlynx.services.distribution.client.base.BCombinedLoginResultWrapper;
 
-import org.json.JSONException;
-import org.json.JSONObject;
+import org.json.*;
 
 public class OfflineMode {
 
     private static final String TAG = "OfflineMode";
-    private static final String CLRW = "clrw";
     private final SharedPreferences prefs;
 
     public OfflineMode(Context context) {
@@ -22,11 +19,11 @@ public class OfflineMode {
     }
 
     public void saveClrw(BCombinedLoginResultWrapper clrw) {
-        prefs.edit().putString(CLRW, clrw == null ? null : clrw.toString()).apply();
+        prefs.edit().putString("clrw", clrw == null ? null : clrw.toString()).apply();
     }
 
     public BCombinedLoginResultWrapper loadClrw() {
-        String json = prefs.getString(CLRW, null);
+        String json = prefs.getString("clrw", null);
         try {
             return json == null ? null : new BCombinedLoginResultWrapper(new JSONObject(json));
         } catch (JSONException e) {

@@ -4,18 +4,15 @@ import android.content.Context;
 
 import com.oblezo.mvutil.Log;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
+import java.io.*;
 
 public class BackupOldDB {
 
     private static final String TAG = "BackupOldDB";
 
     public static void syncDB(Context context) {
-        File db = context.getDatabasePath(CallsTable.DATABASE_NAME);
-        File backup = new File(context.getExternalFilesDir(null), CallsTable.DATABASE_NAME);
+        File db = context.getDatabasePath("calls.db");
+        File backup = new File(context.getExternalFilesDir(null), "calls.db");
         if (!db.exists() || db.lastModified() <= backup.lastModified()) {
             return;
         }

@@ -1,9 +1,7 @@
 package com.oblezo.android.pico.keypad;
 
-import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
+import android.database.sqlite.*;
 import android.telephony.PhoneNumberUtils;
 
 import com.oblezo.android.infra.AndroidAdapter;
@@ -12,7 +10,6 @@ import java.util.Locale;
 
 public class CallsTable extends SQLiteOpenHelper {
 
-    public static final String DATABASE_NAME = "calls.db";
     private static CallsTable instance;
 
     public static synchronized CallsTable getInstance() {
@@ -23,7 +20,7 @@ public class CallsTable extends SQLiteOpenHelper {
     }
 
     private CallsTable() {
-        super(AndroidAdapter.getContext(), DATABASE_NAME, null, 1);
+        super(AndroidAdapter.getContext(), "calls.db", null, 1);
     }
 
     @Override
@@ -38,12 +35,10 @@ public class CallsTable extends SQLiteOpenHelper {
     public void syncE164() {
         SQLiteDatabase db = getWritableDatabase();
         String country = Locale.getDefault().getCountry();
-        Cursor cursor = db.query("calls", new String[]{"rowid", "number"},
-                "e164 IS NULL OR e164 = ''", null, null, null, null);
+        Cursor cursor = db.rawQuery("SELECT rowid, number FROM calls WHERE e164 IS NULL OR e164 = ''", null);
         while (cursor.moveToNext()) {
-            ContentValues values = new ContentValues();
-            values.put("e164", PhoneNumberUtils.formatNumberToE164(cursor.getString(1), country));
-            db.update("calls", values, "rowid = ?", new String[]{cursor.getString(0)});
+            db.execSQL("UPDATE calls SET e164 = ? WHERE rowid = ?", new Object[]{
+                    PhoneNumberUtils.formatNumberToE164(cursor.getString(1), country), cursor.getLong(0)});
         }
         cursor.close();
     }

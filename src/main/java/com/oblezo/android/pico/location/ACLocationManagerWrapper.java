@@ -2,8 +2,7 @@ package com.oblezo.android.pico.location;
 
 import android.Manifest;
 import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
+import android.location.*;
 import android.os.Handler;
 
 import com.oblezo.android.pico.permission.PermissionManager;

@@ -12,7 +12,7 @@ import com.oblezo.ws.manager.CmsWrapper;
 
 public class BaseCmmsLoginActivity extends Activity {
 
-    private static boolean alive = false;
+    private static boolean alive;
 
     public static boolean isAlive() {
         return alive;

@@ -1,9 +1,7 @@
 package com.oblezo.android.pico.login;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.Context;
-import android.content.Intent;
+import android.app.*;
+import android.content.*;
 import android.os.Bundle;
 
 import com.oblezo.android.infra.AndroidAdapter;

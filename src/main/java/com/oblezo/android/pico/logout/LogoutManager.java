@@ -1,7 +1,6 @@
 package com.oblezo.android.pico.logout;
 
-import android.content.Context;
-import android.content.Intent;
+import android.content.*;
 import android.os.Process;
 
 import com.oblezo.android.engine.SipPhoneService;

@@ -8,10 +8,7 @@ import android.content.pm.PackageManager;
 import com.oblezo.android.infra.AndroidAdapter;
 import com.oblezo.mvutil.permission.PermissionManagerType;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
+import java.util.*;
 
 public class PermissionManager {
 
@@ -46,7 +43,7 @@ public class PermissionManager {
     }
 
     public boolean checkPermission(PermissionManagerType type) {
-        return checkPermission(type.getPermission());
+        return checkPermission(type.permission);
     }
 
     public void requestPermission(Activity activity, String permission, PermissionRequest permissionRequest) {
@@ -58,7 +55,7 @@ public class PermissionManager {
         List<String> missing = new ArrayList<>();
         for (PermissionManagerType type : PermissionManagerType.values()) {
             if (!checkPermission(type)) {
-                missing.add(type.getPermission());
+                missing.add(type.permission);
             }
         }
         if (missing.isEmpty()) {

@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import com.oblezo.android.pico.IncomingCallActivity.PushState;
 import com.oblezo.android.pico.fragments.PicoStartTabFragment.TabItem;
 
-/** push-mode values are written by the push receiver */
 public class Prefs {
 
     private static SharedPreferences.Editor edit() {

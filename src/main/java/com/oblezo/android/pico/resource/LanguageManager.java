@@ -1,14 +1,12 @@
 package com.oblezo.android.pico.resource;
 
-import android.content.res.Configuration;
-import android.content.res.Resources;
+import android.content.res.*;
 
 import com.oblezo.android.infra.AndroidAdapter;
 import com.oblezo.android.pico.R;
 import com.oblezo.android.pico.preferences.Prefs2;
 
-import java.util.Arrays;
-import java.util.Locale;
+import java.util.*;
 
 public class LanguageManager {
 

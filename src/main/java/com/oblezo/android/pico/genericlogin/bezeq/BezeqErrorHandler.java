@@ -1,7 +1,6 @@
 package com.oblezo.android.pico.genericlogin.bezeq;
 
-import android.app.Activity;
-import android.app.AlertDialog;
+import android.app.*;
 import android.content.DialogInterface;
 
 import com.oblezo.android.pico.R;
