@@ -95,6 +95,7 @@ public class SplashActivityTest {
         SplashActivity splash = launch();
         shadowOf(splash).receiveResult(shadowOf(splash).getNextStartedActivityForResult().intent, 0, null);
         assertEquals(PicoStartTab.class, openNext().getClass());
+        assertNotNull(shadowOf(app).getNextStartedService());
         assertTrue(prefs.getAll().containsValue("DIALPAD"));
         launch(SplashActivity.FIRST_ACTIVITY_TO_DISPLAY, "RECENTS");
         assertTrue(prefs.getAll().containsValue("RECENTS"));
