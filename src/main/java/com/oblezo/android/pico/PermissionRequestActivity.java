@@ -67,6 +67,7 @@ public class PermissionRequestActivity extends BaseToolbarActivity {
                 Log.e(TAG, "BACKGROUND_LOCATION_PERMISSION granted: " + isFinishedAll);
                 Prefs2.setBoolean(Prefs2.PF.IS_FIRST_PERMISSION_REQUEST, false);
                 PicoStartTab.startTabWithBundle(null,null);
+                finish();
             }
 
             @Override

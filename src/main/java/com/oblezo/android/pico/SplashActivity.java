@@ -340,12 +340,11 @@ public class SplashActivity extends Activity {
 
     private void startStandAlone() {
         OfflineMode offlineMode = new OfflineMode(null);
-        BufferedReader reader = new BufferedReader(
-                new InputStreamReader(getResources().openRawResource(R.raw.clrw)));
         BCombinedLoginResultWrapper clrw = null;
         StringBuilder sb = new StringBuilder();
         String line;
-        try {
+        try (BufferedReader reader = new BufferedReader(
+                new InputStreamReader(getResources().openRawResource(R.raw.clrw)))) {
             while ((line = reader.readLine()) != null) {
                 sb.append(line);
             }

@@ -158,12 +158,13 @@ public class SplashActivityTest {
         screen.onRequestPermissionsResult(123, asked, new int[]{0});
         assertFalse(prefs.getBoolean("IS_FIRST_PERMISSION_REQUEST", true));
         assertOpened(PicoStartTab.class);
+        assertTrue(screen.isFinishing());
         screen.onRequestPermissionsResult(123, asked, new int[]{-1});
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
-        ShadowProcess.clearKilledProcesses();
+        ShadowProcess.reset();
         screen.findViewById(R.id.permission_request_button_exit).performClick();
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
-        ShadowProcess.clearKilledProcesses();
+        ShadowProcess.reset();
         LoginManager.setClrw(null);
         new OfflineMode(null).saveClrw(null);
         launch("NOTIFICATION_MESSAGE", "hi");
