@@ -10,13 +10,10 @@ import com.oblezo.android.pico.IncomingCallActivity;
 public class PicoStartTab extends Activity {
 
     public static void startTabWithBundle(Bundle extras, Context from) {
-        Context context = (from == null) ? AndroidAdapter.getContext() : from;
-        Intent intent = new Intent(context, PicoStartTab.class);
+        Context context = from == null ? AndroidAdapter.getContext() : from;
+        Intent intent = new Intent(context, PicoStartTab.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (extras != null) {
             intent.putExtras(extras);
-        }
-        if (from == null) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
     }

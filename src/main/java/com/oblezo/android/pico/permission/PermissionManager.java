@@ -14,7 +14,7 @@ public class PermissionManager {
 
     public static final String BACKGROUND_LOCATION_PERMISSION = Manifest.permission.ACCESS_BACKGROUND_LOCATION;
     private static final PermissionManager instance = new PermissionManager();
-    private List<PermissionRequest> permissionRequestList = new ArrayList<>();
+    private List<PermissionRequest> permissionRequestList = List.of();
 
     public static PermissionManager getInstance() {
         return instance;
@@ -47,7 +47,7 @@ public class PermissionManager {
     }
 
     public void requestPermission(Activity activity, String permission, PermissionRequest permissionRequest) {
-        permissionRequestList = Collections.singletonList(permissionRequest);
+        permissionRequestList = List.of(permissionRequest);
         activity.requestPermissions(new String[]{permission}, 123);
     }
 
@@ -62,7 +62,7 @@ public class PermissionManager {
             permissionRequest.granted(true);
             return;
         }
-        permissionRequestList = Collections.singletonList(permissionRequest);
+        permissionRequestList = List.of(permissionRequest);
         activity.requestPermissions(missing.toArray(new String[0]), 123);
     }
 
