@@ -2,6 +2,7 @@ package com.oblezo.android.pico;
 
 import static android.Manifest.permission.*;
 import static android.app.AlertDialog.*;
+import static android.content.pm.PackageManager.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,7 +94,7 @@ public class SplashActivityTest {
     public void firstStartAsksForDefaultDialerThenOpensMainScreen() throws Exception {
         prefs.edit().clear().commit();
         SplashActivity splash = launch();
-        shadowOf(splash).receiveResult(shadowOf(splash).getNextStartedActivityForResult().intent, 0, null);
+        shadowOf(splash).receiveResult(shadowOf(splash).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertEquals(PicoStartTab.class, openNext().getClass());
         assertNotNull(shadowOf(app).getNextStartedService());
         assertTrue(prefs.getAll().containsValue("DIALPAD"));
@@ -108,7 +109,7 @@ public class SplashActivityTest {
         SplashActivity splash = launch();
         var asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
         shadowOf(app).clearNextStartedActivities();
-        for (int[] answer : new int[][]{{-1}, {0}, {}}) {
+        for (int[] answer : new int[][]{{PERMISSION_DENIED}, {PERMISSION_GRANTED}, {}}) {
             splash.onRequestPermissionsResult(123, Arrays.copyOf(asked, answer.length), answer);
             ShadowLooper.idleMainLooper();
             assertEquals(1, shadowOf(app).getAllStartedServices().size());
@@ -155,11 +156,11 @@ public class SplashActivityTest {
         var asked = shadowOf(screen).getLastRequestedPermission().requestedPermissions;
         assertEquals(ACCESS_BACKGROUND_LOCATION, asked[0]);
         shadowOf(app).clearNextStartedActivities();
-        screen.onRequestPermissionsResult(123, asked, new int[]{0});
+        screen.onRequestPermissionsResult(123, asked, new int[]{PERMISSION_GRANTED});
         assertFalse(prefs.getBoolean("IS_FIRST_PERMISSION_REQUEST", true));
         assertOpened(PicoStartTab.class);
         assertTrue(screen.isFinishing());
-        screen.onRequestPermissionsResult(123, asked, new int[]{-1});
+        screen.onRequestPermissionsResult(123, asked, new int[]{PERMISSION_DENIED});
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
         ShadowProcess.reset();
         screen.findViewById(R.id.permission_request_button_exit).performClick();
